@@ -119,12 +119,19 @@ public class BatchPrinter implements Printable{
 		for(int i=0; i<count; i++){
 			generated[i] = false;
 		}
+		print(this, "aMaze batch print");
+	}
 
+	/**
+	 * Prints the pages in landscape under the given job name, after the print dialog; the window
+	 * prints its maze through this too.
+	 */
+	static void print(Printable printable, String jobName){
 		PrintRequestAttributeSet set = new HashPrintRequestAttributeSet();
 		set.add(OrientationRequested.LANDSCAPE);
-		set.add(new JobName("aMaze batch print", null));
+		set.add(new JobName(jobName, null));
 		PrinterJob pj = PrinterJob.getPrinterJob();
-		pj.setPrintable(this);
+		pj.setPrintable(printable);
 
 		// Uses the first print service found; with none, nothing is printed.
 		PrintService[] psv = PrinterJob.lookupPrintServices();

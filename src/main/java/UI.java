@@ -766,7 +766,8 @@ public abstract class UI implements Runnable
 		}
 		
 		// WHEN_IN_FOCUSED_WINDOW makes the arrow keys work whichever component in the window holds
-		// focus. The Shift variants map to the same moves.
+		// focus. The Shift variants send the same commands; KeyStrokeAction keeps the modifiers, so
+		// in a 4-d maze the coordinator moves between boards with Shift held.
 		InputMap inputMap = contentPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
 		ActionMap actionMap = contentPane.getActionMap();
 
