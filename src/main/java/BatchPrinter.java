@@ -55,7 +55,7 @@ public class BatchPrinter implements Printable{
 						"a, b - height and width, in cells (positive, non-zero integer)\n" +
 						"c, d - 3rd and 4th dimension sizes, in cells (positive, non-zero integer)\n" +
 						"count - number of mazes to generate (integer)";
-		if( l < 2 || l > 5){
+		if( l != 3 && l != 5){
 			System.out.println(usage);
 		}else{
 			try{

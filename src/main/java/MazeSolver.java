@@ -124,6 +124,8 @@ public class MazeSolver {
 	 */
 	private int[] findFurthestPoint(int[] startPosition){
 		searchDistance = 0;
+		// A search halted before it reaches any dead end gives back its start.
+		searchResult = MazeSolver.copyOf(startPosition, startPosition.length);
 		// One random bit per search fixes the direction order for the whole recursion.
 		findFurthestPoint(startPosition, 0, -1, 0, Math.abs(generator.nextInt()) % 2);
 		return searchResult;

@@ -136,8 +136,10 @@ public abstract class UI implements Runnable
 		System.out.println("Java version: " + javaVersion);
 		javaMajorVersion = extractInt(javaVersion);
 		// Skips the major digits plus one separator character, so "1.5.0_22" yields major "1" and
-		// minor "5", and "17.0.1" yields "17" and "0".
-		javaMinorVersion = extractInt(javaVersion.substring(javaMajorVersion.length()+1));
+		// minor "5", and "17.0.1" yields "17" and "0"; with no digits there, as in "21" or "21-ea",
+		// the minor is "0".
+		javaMinorVersion = extractInt(javaVersion.substring(Math.min(javaMajorVersion.length()+1, javaVersion.length())));
+		if(javaMinorVersion.length() == 0) javaMinorVersion = "0";
 		
 		updateRectangle = new Rectangle(0,0,0,0);
 		

@@ -52,7 +52,14 @@ public class DesktopUITest {
 
 	@Test
 	public void dialogsOpenAndClose() throws Exception{
-		openWindow();
+		// Some runtimes give their version with no minor number.
+		String javaVersion = System.getProperty("java.version");
+		System.setProperty("java.version", "21");
+		try{
+			openWindow();
+		}finally{
+			System.setProperty("java.version", javaVersion);
+		}
 		assertTrue(ui.licenseContinueButton.isShowing());
 		assertFalse(ui.continueButton.isShowing());
 

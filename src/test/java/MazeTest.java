@@ -102,6 +102,23 @@ public class MazeTest {
 		}
 	}
 
+	/** A reset halts the maze from another thread, which waits for the search to let go. **/
+	@Test
+	public void haltBeforeAnyDeadEndEndsTheSearch() throws Exception{
+		final Maze maze = new KruskalsMaze(new int[]{15, 11}, Maze.PREFER_2D);
+		maze.build();
+		MazeSolver solver = new MazeSolver(maze);
+		final Thread halter = new Thread(() -> maze.halt());
+		solver.addListener(e -> {
+			if(!halter.isAlive() && !maze.isHaltRequested()){
+				halter.start();
+				while(!maze.isHaltRequested()) Thread.yield();
+			}
+		});
+		solver.setTerminals();
+		halter.join();
+	}
+
 	private static int passagesOf(Maze maze, int[] cell){
 		int count = 0;
 		for(int d=0; d<maze.getDimensionCount(); d++){
