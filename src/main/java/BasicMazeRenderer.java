@@ -15,11 +15,7 @@ public class BasicMazeRenderer implements MazeRenderer{
 	}
 
 	public void drawMaze(Graphics g){
-		int cellCount = 1;
-		for(int size: maze.getDimensionSizes()){
-			cellCount *= size;
-		}
-		for(int i=0; i<cellCount; i++){
+		for(int i=0; i<maze.dimensionProduct[maze.getDimensionCount() - 1]; i++){
 			drawCell(g, maze.calculateCoordinate(i));
 		}
 	}

@@ -197,11 +197,7 @@ public class StateCoordinator implements ActionListener, ChangeListener, MazeLis
 			return;
 		}
 		Graphics g = ui.canvas.getBuffer().createGraphics();
-		int cellCount = 1;
-		for(int size: maze.getDimensionSizes()){
-			cellCount *= size;
-		}
-		for(int i=0; i<cellCount; i++){
+		for(int i=0; i<maze.dimensionProduct[maze.getDimensionCount() - 1]; i++){
 			drawCell(g, maze.calculateCoordinate(i));
 		}
 		position = maze.getStartTerminal();

@@ -12,8 +12,7 @@ public class BasicMazeLayoutTest {
 		for(int[] sizes: new int[][]{{7, 5}, {4, 3, 3, 2}}){
 			Maze maze = new KruskalsMaze(sizes, Maze.PREFER_2D);
 			MazeLayout layout = new BasicMazeLayout(maze, area.x, area.y, area.width, area.height);
-			int cellCount = 1;
-			for(int size: sizes) cellCount *= size;
+			int cellCount = maze.dimensionProduct[sizes.length - 1];
 			Rectangle[] bounds = new Rectangle[cellCount];
 			for(int i=0; i<cellCount; i++){
 				bounds[i] = layout.getCellBounds(maze.calculateCoordinate(i));

@@ -8,9 +8,7 @@ import org.junit.Test;
 public class MazeTest {
 
 	private static int cellCount(Maze maze){
-		int count = 1;
-		for(int size: maze.getDimensionSizes()) count *= size;
-		return count;
+		return maze.dimensionProduct[maze.getDimensionCount() - 1];
 	}
 
 	/** Distance of every cell, by offset, from the given one; -1 where it can't be reached. **/
