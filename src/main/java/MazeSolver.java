@@ -239,14 +239,11 @@ public class MazeSolver {
 				+ Arrays.toString(position) + " to " + Arrays.toString(toPos);
 		int eventType;
 		// The stack top is the cell just left, so stepping onto it is a backtrack and pops it.
-		int[] viewTo = path.size() > 0 ? path.peek() : null;
-		int direction2;
-		if(viewTo != null && Arrays.equals(viewTo, toPos)){
-			direction2 = -1;
+		int[] previous = path.size() > 0 ? path.peek() : null;
+		if(previous != null && Arrays.equals(previous, toPos)){
 			path.pop();
 			eventType = 5;
 		}else{
-			direction2 = 1;
 			// position is always replaced, never changed in place, so the pushed array keeps its
 			// value.
 			path.push(position);
